@@ -1,0 +1,12 @@
+package io.solrelio.obledex;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "io.solrelio.obledex";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 100123;
+  public static final String VERSION_NAME = "1.22.53";
+}

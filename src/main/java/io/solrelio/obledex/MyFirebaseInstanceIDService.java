@@ -1,0 +1,4 @@
+package io.solrelio.obledex;
+
+public class MyFirebaseInstanceIDService {
+}
