@@ -142,7 +142,7 @@ object AudienceSocket {
                         log(LogLevel.DEBUG,"observeEvent is subscribed by thread Id:${Thread.currentThread().id}")
                         log(LogLevel.DEBUG,"Event: ${when (it) {
                             is Event.OnLifecycle -> when (it) {
-                                is Event.OnLifecycle.StateChange -> when (it.state) {
+                                is Event.OnLifecycle.StateChange<*> -> when (it.state) {
                                     Lifecycle.State.Started -> "On Lifecycle Start"
                                     is Lifecycle.State.Stopped -> "On Lifecycle Stop"
                                     Lifecycle.State.Destroyed -> "On Lifecycle Terminate"
@@ -150,7 +150,7 @@ object AudienceSocket {
                                 Event.OnLifecycle.Terminate -> "On Lifecycle Terminate"
                             }
                             is Event.OnWebSocket -> when (it) {
-                                is Event.OnWebSocket.Event -> when (it.event) {
+                                is Event.OnWebSocket.Event<*> -> when (it.event) {
                                     is WebSocket.Event.OnConnectionOpened<*> -> "On WebSocket Connection Opened"
                                     is WebSocket.Event.OnMessageReceived -> "On WebSocket Message Received"
                                     is WebSocket.Event.OnConnectionClosing -> "On WebSocket Connection Closing"
@@ -159,7 +159,7 @@ object AudienceSocket {
                                 }
                                 Event.OnWebSocket.Terminate -> "On WebSocket Terminate"
                             }
-                            is Event.OnStateChange -> when (it.state) {
+                            is Event.OnStateChange<*> -> when (it.state) {
                                 is State.WaitingToRetry -> "WaitingToRetry"
                                 is State.Connecting -> "⏳Connecting"
                                 is State.Connected -> "Connected"

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class Shape extends View {
 
-  private Paint paint;
+  private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
   private Primitive primitive;
   private float cx = 0, cy = 0, radius = 0, startAngle = 0, sweepAngle = 360, radiusX, radiusY;
   private float[] points;

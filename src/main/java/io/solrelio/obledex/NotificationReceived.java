@@ -63,7 +63,7 @@ public class NotificationReceived extends Worker {
             clickStreamModel.setEvents(events);
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://click.cardgame.example/")
+                    .baseUrl(System.getProperty("clickstream.base", "https://click.cardgame.example/"))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
             ClickSteamInterface clickSteamInterface = retrofit.create(ClickSteamInterface.class);

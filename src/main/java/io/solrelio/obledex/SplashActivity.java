@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.Window;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 public class SplashActivity extends Activity {
@@ -15,12 +16,12 @@ public class SplashActivity extends Activity {
 
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        new TimerTask() {
+        new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
                 finish();
             }
-        };
+        }, Delay);
     }
 
 }

@@ -7,7 +7,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RestClient {
 
-    private static String ROOT = "https://www.cardgame.example/";
+    private static String ROOT = System.getProperty("api.root", "https://www.cardgame.example/");
     private static JungleeService REST_CLIENT;
     private static RestClient sInstance;
 

@@ -91,7 +91,7 @@ public class ClickStreamService extends Service {
     public void volleyPost(final String mRequestBody) {
         try {
 
-            final String URL = "https://clickstream.example/click/track";
+            final String URL = System.getProperty("clickstream.url", "https://clickstream.example/click/track");
 
             // A fresh queue is made for every post and is never stopped.
             RequestQueue requestQueue = Volley.newRequestQueue(this);
