@@ -558,10 +558,14 @@ public class MainActivity extends Activity implements PaymentResultListener {
             @Override
             public void run() {
                 if (Build.VERSION.SDK_INT >= 24) {
-                    ServiceWorkerController controller = ServiceWorkerController.getInstance();
-                    controller.getServiceWorkerWebSettings().setAllowContentAccess(true);
-                    controller.getServiceWorkerWebSettings().setAllowFileAccess(true);
-                    controller.getServiceWorkerWebSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+                    try {
+                        ServiceWorkerController controller = ServiceWorkerController.getInstance();
+                        controller.getServiceWorkerWebSettings().setAllowContentAccess(true);
+                        controller.getServiceWorkerWebSettings().setAllowFileAccess(true);
+                        controller.getServiceWorkerWebSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+                    } catch (UnsupportedOperationException e) {
+                        Log.e(TAG, "enableServiceWorker: no WebView provider");
+                    }
                 }
                 mWebView.getSettings().setJavaScriptEnabled(true);
                 mWebView.getSettings().setAllowContentAccess(true);

@@ -16,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppLauncher {
 
-    public static ActivityController<MainActivity> launch(Intent extras) throws Exception {
+    public static ActivityController<MainActivity> launch(android.os.Bundle extras) throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
