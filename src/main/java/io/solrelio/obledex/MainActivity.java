@@ -40,6 +40,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -734,7 +735,8 @@ public class MainActivity extends Activity implements PaymentResultListener {
 
     public void fetchAutoOTPOnly() {
         SmsRetriever.getClient(this).startSmsRetriever();
-        registerReceiver(mSmsReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION));
+        ContextCompat.registerReceiver(this, mSmsReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
+                ContextCompat.RECEIVER_EXPORTED);
     }
 
     public void checkIfTrueCallerInstalled() {
