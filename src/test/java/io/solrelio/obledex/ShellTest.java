@@ -12,6 +12,8 @@ import android.provider.Settings;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,12 +170,13 @@ public class ShellTest {
 
         ((WebViewJavaScriptInterface) shadowOf(activity.mWebView).getJavascriptInterface("Android")).registerEvent();
 
-        RecordedRequest first = server.takeRequest();
+        assertTrue(io.branch.referral.BranchRequests.queued(activity).contains("\"name\":\"COMPLETE_REGISTRATION\""));
+        RecordedRequest first = server.takeRequest(10, TimeUnit.SECONDS);
         assertEquals("/install/init", first.getRequestUrl().encodedPath());
         assertEquals("ref-7", first.getRequestUrl().queryParameter("downloadId"));
         assertEquals(activity.mDeviceData.getInstall_device_unique_id(), first.getRequestUrl().queryParameter("imei"));
         assertEquals("apk", first.getRequestUrl().queryParameter("appType"));
-        server.takeRequest();
+        assertNotNull(server.takeRequest(10, TimeUnit.SECONDS));
         assertEquals("javascript:registerEventCallback({\"installId\":\"inst-42\"})",
                 awaitPageCall(activity, "registerEventCallback"));
     }
