@@ -457,20 +457,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         protected Bitmap doInBackground(String... args) {
             Bitmap bitmap = null;
             try {
-                // A decode that fails without an IOException returns null, and onPostExecute then
-                // passes null with status true.
+                // A failed download or decode leaves the bitmap null; onPostExecute reports it.
                 bitmap = BitmapFactory.decodeStream((InputStream) new URL(imageUrl).getContent());
 
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage());
-                // On IOException the callback runs here on the background thread, and
-                // onPostExecute still runs afterwards with a null bitmap, so the callback fires
-                // twice.
-                if (imageType == 0) {
-                    loadBigImage(null, false);
-                } else {
-                    loadLargeImage(null, false);
-                }
             }
             return bitmap;
         }
@@ -479,9 +470,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         protected void onPostExecute(Bitmap bitmap) {
             Log.e(TAG, "onPostExecute: ");
             if (imageType == 0) {
-                loadBigImage(bitmap, true);
+                loadBigImage(bitmap, bitmap != null);
             } else {
-                loadLargeImage(bitmap, true);
+                loadLargeImage(bitmap, bitmap != null);
             }
         }
     }
