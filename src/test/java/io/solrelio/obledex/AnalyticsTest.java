@@ -38,7 +38,7 @@ public class AnalyticsTest {
     @Before
     public void launch() throws Exception {
         activity = AppLauncher.launch();
-        bridge = (WebViewJavaScriptInterface) shadowOf(activity.mWebView).getJavascriptInterface("Android");
+        bridge = AppLauncher.bridge(activity);
     }
 
     static void await(Callable<Boolean> condition) throws Exception {

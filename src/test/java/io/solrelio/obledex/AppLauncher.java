@@ -33,6 +33,11 @@ public class AppLauncher {
         return launch(null).get();
     }
 
+    /** The "Android" bridge object the page calls. */
+    public static WebViewJavaScriptInterface bridge(MainActivity activity) {
+        return (WebViewJavaScriptInterface) shadowOf(activity.mWebView).getJavascriptInterface("Android");
+    }
+
     /** The last javascript: call the page received. */
     public static String lastPageCall(MainActivity activity) {
         shadowOf(android.os.Looper.getMainLooper()).idle();

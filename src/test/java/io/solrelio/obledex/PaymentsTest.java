@@ -47,7 +47,7 @@ public class PaymentsTest {
     @Before
     public void launch() throws Exception {
         activity = AppLauncher.launch();
-        bridge = (WebViewJavaScriptInterface) shadowOf(activity.mWebView).getJavascriptInterface("Android");
+        bridge = AppLauncher.bridge(activity);
         shadowOf(activity).getNextStartedActivity(); // the splash
     }
 

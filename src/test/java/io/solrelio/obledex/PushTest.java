@@ -197,7 +197,7 @@ public class PushTest {
     @Test
     public void appUpdateDownloadsInstallsOrReportsFailure() throws Exception {
         MainActivity activity = AppLauncher.launch();
-        WebViewJavaScriptInterface bridge = (WebViewJavaScriptInterface) shadowOf(activity.mWebView).getJavascriptInterface("Android");
+        WebViewJavaScriptInterface bridge = AppLauncher.bridge(activity);
         server.enqueue(new MockResponse().setBody("APK-BYTES"));
         bridge.initiateAppDownload(server.url("/app.apk").toString());
         assertEquals("javascript:initiateAppDownloadCallback(true)", ShellTest.awaitPageCall(activity, "initiateAppDownloadCallback"));

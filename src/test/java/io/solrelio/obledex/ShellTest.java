@@ -66,7 +66,7 @@ public class ShellTest {
     @Test
     public void windowToolsFromThePage() throws Exception {
         MainActivity activity = AppLauncher.launch();
-        WebViewJavaScriptInterface bridge = (WebViewJavaScriptInterface) shadowOf(activity.mWebView).getJavascriptInterface("Android");
+        WebViewJavaScriptInterface bridge = AppLauncher.bridge(activity);
         ShadowActivity shadowActivity = shadowOf(activity);
         shadowActivity.getNextStartedActivity(); // the splash
 
@@ -123,7 +123,7 @@ public class ShellTest {
         activity.mWebView.loadUrl("https://pay.example/checkout");
         webView.setCanGoBack(true);
 
-        ((WebViewJavaScriptInterface) webView.getJavascriptInterface("Android")).activatePaymentCancelFlag();
+        AppLauncher.bridge(activity).activatePaymentCancelFlag();
         activity.onBackPressed();
         assertEquals(Constants.ROOT_URL, webView.getLastLoadedUrl());
         assertEquals(0, webView.getGoBackInvocations());
@@ -168,7 +168,7 @@ public class ShellTest {
         MainActivity activity = AppLauncher.launch();
         activity.mDeviceData.setRefId("ref-7");
 
-        ((WebViewJavaScriptInterface) shadowOf(activity.mWebView).getJavascriptInterface("Android")).registerEvent();
+        AppLauncher.bridge(activity).registerEvent();
 
         assertTrue(io.branch.referral.BranchRequests.queued(activity).contains("\"name\":\"COMPLETE_REGISTRATION\""));
         RecordedRequest first = server.takeRequest(10, TimeUnit.SECONDS);

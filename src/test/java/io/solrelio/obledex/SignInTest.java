@@ -72,7 +72,7 @@ public class SignInTest {
     @Before
     public void launch() throws Exception {
         activity = AppLauncher.launch();
-        bridge = (WebViewJavaScriptInterface) shadowOf(activity.mWebView).getJavascriptInterface("Android");
+        bridge = AppLauncher.bridge(activity);
     }
 
     private void grant(String... permissions) {
