@@ -148,6 +148,17 @@ public class PushTest {
         receive(data);
         assertEquals(data, WebEngage.get().getReceived().get(WebEngage.get().getReceived().size() - 1));
 
+        Map<String, String> cleverTap = new HashMap<>();
+        cleverTap.put("wzrk_pn", "true");
+        cleverTap.put("wzrk_id", "ct-1");
+        cleverTap.put("wzrk_cid", "ct");
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                new android.app.NotificationChannel("ct", "CleverTap", NotificationManager.IMPORTANCE_HIGH));
+        cleverTap.put("nt", "From CleverTap");
+        cleverTap.put("nm", "Rendered by CleverTap");
+        receive(cleverTap);
+        assertEquals("From CleverTap", awaitNotification().extras.getString(Notification.EXTRA_TITLE));
+
         MainActivity activity = AppLauncher.launch();
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-9");
         assertEquals("token-9", WebEngage.get().getRegistrationID());
