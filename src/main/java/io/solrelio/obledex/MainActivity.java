@@ -128,6 +128,7 @@ public class MainActivity extends Activity implements PaymentResultListener {
     ViewGroup mContainer;
     DeviceData mDeviceData = new DeviceData();
     boolean mPaymentBackFlag = false;
+    boolean mSmsReceiverRegistered = false;
     CallbackManager mCallbackManager;
     Disposable mAudienceDisposable;
     CheckConnectivity mCheckConnectivity = new CheckConnectivity();
@@ -314,6 +315,9 @@ public class MainActivity extends Activity implements PaymentResultListener {
     protected void onDestroy() {
         unregisterReceiver(mCheckConnectivity);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mFcmReceiver);
+        if (mSmsReceiverRegistered) {
+            unregisterReceiver(mSmsReceiver);
+        }
         EventBus.getDefault().unregister(this);
         mHandler.removeCallbacks(mGpsTimer);
         if (mInstance == this) {
@@ -735,8 +739,11 @@ public class MainActivity extends Activity implements PaymentResultListener {
 
     public void fetchAutoOTPOnly() {
         SmsRetriever.getClient(this).startSmsRetriever();
-        ContextCompat.registerReceiver(this, mSmsReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
-                ContextCompat.RECEIVER_EXPORTED);
+        if (!mSmsReceiverRegistered) {
+            mSmsReceiverRegistered = true;
+            ContextCompat.registerReceiver(this, mSmsReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
+                    ContextCompat.RECEIVER_EXPORTED);
+        }
     }
 
     public void checkIfTrueCallerInstalled() {
