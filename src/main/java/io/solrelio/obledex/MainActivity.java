@@ -14,7 +14,6 @@ import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -464,8 +463,9 @@ public class MainActivity extends Activity implements PaymentResultListener {
             Log.e(TAG, "Firebase instance id: " + e.getMessage());
         }
         CleverTapAPI cleverTapAPI = CleverTapAPI.getDefaultInstance(getApplicationContext());
-        if (cleverTapAPI != null && cleverTapAPI.getCleverTapID() != null) {
-            mDeviceData.setCleverTapObjectId(cleverTapAPI.getCleverTapID());
+        String cleverTapId = cleverTapAPI != null ? cleverTapAPI.getCleverTapID() : null;
+        if (cleverTapId != null) {
+            mDeviceData.setCleverTapObjectId(cleverTapId);
         }
         JSONObject referringParams = Branch.getInstance() != null ? Branch.getInstance().getFirstReferringParams() : null;
         if (referringParams != null) {
@@ -643,7 +643,7 @@ public class MainActivity extends Activity implements PaymentResultListener {
     }
 
     public void updateAppLogicExternal() {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.ROOT_URL)));
+        updateAppFromH5();
     }
 
     public void updateAppLogicInternal() {
@@ -656,10 +656,7 @@ public class MainActivity extends Activity implements PaymentResultListener {
 
     public void updateAppStrictPolicy() {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(getFilesDir(), "junglee.apk")), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        startApkInstall(Uri.fromFile(new File(getFilesDir(), "junglee.apk")), Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     public void initiateAppDownload(String url) {
@@ -678,9 +675,13 @@ public class MainActivity extends Activity implements PaymentResultListener {
 
     public void installApp() {
         Uri apkUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(getFilesDir(), "junglee.apk"));
+        startApkInstall(apkUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    private void startApkInstall(Uri apkUri, int flags) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(flags);
         startActivity(intent);
     }
 
