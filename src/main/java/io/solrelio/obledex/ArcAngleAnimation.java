@@ -16,7 +16,7 @@ public class ArcAngleAnimation extends Animation {
 
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
-        float angle = 0 + ((newAngle - oldAngle) * interpolatedTime);
+        float angle = oldAngle + ((newAngle - oldAngle) * interpolatedTime);
         this.arcView.percentage = String.valueOf((int) (angle/3.6))+"%";
         arcView.setArcAngle(angle);
         arcView.requestLayout();

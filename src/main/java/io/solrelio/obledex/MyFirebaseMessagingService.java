@@ -410,7 +410,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent ctaCancel = new Intent(this, PNCancelActionReceiver.class);
         ctaCancel.putExtra("notificationId", notificationId);
         ctaCancel.putExtra("uuid", notificationDataGlobal.get("uuid"));
-        return PendingIntent.getBroadcast(this, 0, ctaCancel, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(this, Integer.parseInt(notificationId), ctaCancel, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent PendingIntentctaActionIntent(String notificationId, String url, String uuid) {
@@ -435,9 +435,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(context, PNNotificationDismissedReceiver.class);
         intent.putExtra("notificationId", notificationId);
         intent.putExtra("uuid", uuid);
-        // All dismiss intents use request code 0 and FLAG_UPDATE_CURRENT, so a newer
-        // notification's id and uuid replace those in earlier ones.
-        return PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification's id as request code keeps each notification's id and uuid its own.
+        return PendingIntent.getBroadcast(this, Integer.parseInt(notificationId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

@@ -174,15 +174,30 @@ public class PushTest {
     @Test
     public void closeAndDismissAreReported() throws Exception {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(5, new Notification());
-        new PNCancelActionReceiver().onReceive(context, new Intent().putExtra("notificationId", "5").putExtra("uuid", "u-5"));
-        assertEquals(0, notifications().size());
+        do { // the random notification ids may collide: post both again then
+            manager.cancelAll();
+            for (String uuid : new String[]{"aud-601", "aud-602"}) {
+                Map<String, String> data = audienceMessage("small_icon");
+                data.put("id", uuid);
+                data.put("title", uuid);
+                data.put("deep_link_text_1", "Close");
+                data.remove("deep_link_url_1");
+                receive(data);
+            }
+        } while (notifications().size() < 2);
+        Notification first = notifications().getAllNotifications().get(0);
+        if (!"aud-601".equals(first.extras.getString(Notification.EXTRA_TITLE))) {
+            first = notifications().getAllNotifications().get(1);
+        }
+        new PNCancelActionReceiver().onReceive(context, shadowOf(first.actions[0].actionIntent).getSavedIntent());
+        assertEquals(1, notifications().size());
+        assertEquals("aud-602", notifications().getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
         String body = runClickStream(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).getBody().readUtf8();
-        assertTrue(body, body.contains("\"name\":\"PushNotification_close\"") && body.contains("\"UUID\":\"u-5\""));
+        assertTrue(body, body.contains("\"name\":\"PushNotification_close\"") && body.contains("\"UUID\":\"aud-601\""));
 
-        new PNNotificationDismissedReceiver().onReceive(context, new Intent().putExtra("uuid", "u-6"));
+        new PNNotificationDismissedReceiver().onReceive(context, shadowOf(first.deleteIntent).getSavedIntent());
         body = runClickStream(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).getBody().readUtf8();
-        assertTrue(body, body.contains("\"UUID\":\"u-6\""));
+        assertTrue(body, body.contains("\"UUID\":\"aud-601\""));
 
         Robolectric.buildService(ClickStreamService.class, new Intent()).create().startCommand(0, 1);
         assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));

@@ -2,6 +2,8 @@ package io.solrelio.obledex;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 import com.belbevel.upiintentlib.WebAppInterface;
 
@@ -36,8 +38,14 @@ public class StartTest {
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertEquals(View.VISIBLE, activity.mArcView.getVisibility());
 
-        webView.getWebChromeClient().onProgressChanged(activity.mWebView, 50);
+        for (int progress : new int[]{30, 80}) {
+            webView.getWebChromeClient().onProgressChanged(activity.mWebView, progress);
+            Animation loader = activity.mArcView.getAnimation();
+            loader.getTransformation(0, new Transformation());
+            loader.getTransformation(10000, new Transformation());
+        }
         assertTrue(activity.mArcView.getAnimation() instanceof ArcAngleAnimation);
+        assertEquals("80%", activity.mArcView.percentage);
 
         System.out.println("Screen: " + activity.getClass().getSimpleName()
                 + " | WebView URL: " + webView.getLastLoadedUrl()
