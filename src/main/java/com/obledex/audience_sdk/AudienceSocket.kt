@@ -62,8 +62,11 @@ object AudienceSocket {
     @JvmStatic
     fun initializeConnection(app: Application, orgID:String, userID:String, token:String){
         log(LogLevel.INFO,"Start initializeConnection")
-        // Subscriptions from an earlier call are disposed before the processor and repository are
-        // replaced, so old sockets stop feeding the new stream.
+        // An earlier connection is logged out, so its socket closes, and its subscriptions are
+        // disposed before the processor and repository are replaced.
+        if (this::authStatusRepository.isInitialized) {
+            this.changeAuthStatus(false)
+        }
         this.compositeDisposable.clear()
         this.authStatusRepository = AuthStatusRepository()
         // A new processor is created on every call, so a Flowable taken from

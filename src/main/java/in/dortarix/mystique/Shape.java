@@ -38,6 +38,7 @@ public class Shape extends View {
 
   public Shape(Context context, AttributeSet attrs, int defStyle, int color) {
     super(context, attrs, defStyle);
+    paint.setColor(color);
   }
 
   public Paint getStyles(){
@@ -50,6 +51,7 @@ public class Shape extends View {
 
   public void setStrokeCap(Paint.Cap cap) {
     strokeCap = cap;
+    paint.setStrokeCap(strokeCap);
     invalidate();
   }
 
@@ -218,12 +220,14 @@ public class Shape extends View {
     int m=0;
     try {
       JSONArray ptArr = new JSONArray(pointJSON);
-      this.points = new float[ptArr.length()*2];
+      float[] points = new float[ptArr.length()*2];
       for (int n=0;n<ptArr.length();n++){
         JSONObject ptObj = ptArr.getJSONObject(n);
         points[m++] = (float)ptObj.getDouble("x");
         points[m++] = (float)ptObj.getDouble("y");
       }
+      // Kept only once every point has parsed, so a bad item leaves the old points drawn.
+      this.points = points;
       invalidate();
     } catch (JSONException e){
       e.printStackTrace();

@@ -26,7 +26,8 @@ public class DownloadAppBackground extends AsyncTask<String, Void, Boolean> {
             URL url = new URL(arg0[0]);
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            // No request body: with output on, Android sends the GET as a POST.
+            c.setDoOutput(false);
             c.connect();
 
             File SDCardRoot = new File("/mnt/sdcard/Download/");

@@ -47,9 +47,9 @@ import java.util.Random;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
-     * Shared between generateCustomNotification and the image download callbacks, so a second
-     * audience message arriving before a download finishes overwrites the builder and data the
-     * first download will post with.
+     * The notification being built and its data; each image download keeps its own, so a
+     * second audience message arriving before a download finishes does not change what the
+     * first download posts.
      */
     NotificationManager notificationManager;
     NotificationCompat.Builder notificationBuilder;
@@ -173,7 +173,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e("Notification", "onMessageReceived failed", e);
         }
 
     }
@@ -300,9 +301,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             //Setting the custom Action Buttons
             if (!notificationData.get("deep_link_text_1").equals("") || !notificationData.get("deep_link_text_2").equals("")) {
-                // Two buttons are added only when both texts are set; if only the second text is
-                // set, the else branch still adds a single button from the first slot's text and
-                // URL.
+                // Two buttons are added only when both texts are set; otherwise the else branch adds
+                // a single button from the slot whose text is set.
                 if (!notificationData.get("deep_link_text_1").equals("") && !notificationData.get("deep_link_text_2").equals("")) {
                     PendingIntent cta1;
                     if (!notificationData.get("deep_link_url_1").equals("")) {
@@ -319,13 +319,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     notificationBuilder.addAction(R.drawable.update_app_logo, notificationData.get("deep_link_text_1"), cta1);
                     notificationBuilder.addAction(R.drawable.update_app_logo, notificationData.get("deep_link_text_2"), cta2);
                 } else {
+                    String slot = notificationData.get("deep_link_text_1").equals("") ? "2" : "1";
                     PendingIntent cta1;
-                    if (!notificationData.get("deep_link_url_1").equals("")) {
-                        cta1 = PendingIntentctaActionIntent(notificationData.get("notification_id"), notificationData.get("deep_link_url_1"), notificationData.get("uuid"));
+                    if (!notificationData.get("deep_link_url_" + slot).equals("")) {
+                        cta1 = PendingIntentctaActionIntent(notificationData.get("notification_id"), notificationData.get("deep_link_url_" + slot), notificationData.get("uuid"));
                     } else {
-                        cta1 = ctaCancelIntent;
+                        cta1 = slot.equals("1") ? ctaCancelIntent : ctaCancelIntent1;
                     }
-                    notificationBuilder.addAction(R.drawable.update_app_logo, notificationData.get("deep_link_text_1"), cta1);
+                    notificationBuilder.addAction(R.drawable.update_app_logo, notificationData.get("deep_link_text_" + slot), cta1);
                 }
             }
 
@@ -335,10 +336,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // The id must parse as an integer; the random id always does.
                     notificationManager.notify(Integer.parseInt(notificationData.get("notification_id")), notificationBuilder.build());
                 } else {
-                    new DownloadImage(1, notificationData.get("largeIcon")).execute();
+                    new DownloadImage(1, notificationData.get("largeIcon"), notificationBuilder, notificationData).execute();
                 }
             } else {
-                new DownloadImage(0, notificationData.get("image")).execute();
+                new DownloadImage(0, notificationData.get("image"), notificationBuilder, notificationData).execute();
             }
 
             // The delivery report is queued once per shown notification and runs only when the
@@ -357,14 +358,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             //Process Work Manager Request
             WorkManager.getInstance(this).enqueue(notificationWork);
         } catch (Exception e) {
+            Log.e("Notification", "generateCustomNotification failed", e);
         }
     }
 
     /**
-     * Called after the large icon download; on failure the notification is still posted without
-     * the downloaded icon.
+     * Called after the large icon download with that download's builder and data; on failure the
+     * notification is still posted without the downloaded icon.
      */
-    public void loadLargeImage(Bitmap image, boolean status) {
+    public void loadLargeImage(Bitmap image, boolean status, NotificationCompat.Builder notificationBuilder, HashMap<String, String> notificationDataGlobal) {
         try {
             if (status) {
                 notificationBuilder.setLargeIcon(image);
@@ -373,14 +375,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationManager.notify(Integer.parseInt(notificationDataGlobal.get("notification_id")), notificationBuilder.build());
             }
         } catch (Exception e) {
+            Log.e("Notification", "loadLargeImage failed", e);
         }
     }
 
     /**
-     * Called after the big image download; it then either posts, or starts the large icon
-     * download, which does the posting.
+     * Called after the big image download with that download's builder and data; it then either
+     * posts, or starts the large icon download, which does the posting.
      */
-    public void loadBigImage(Bitmap image, boolean status) {
+    public void loadBigImage(Bitmap image, boolean status, NotificationCompat.Builder notificationBuilder, HashMap<String, String> notificationDataGlobal) {
         try {
             if (status) {
                 notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle()
@@ -390,16 +393,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (notificationDataGlobal.get("largeIcon").equals("")) {
                     notificationManager.notify(Integer.parseInt(notificationDataGlobal.get("notification_id")), notificationBuilder.build());
                 } else {
-                    new DownloadImage(1, notificationDataGlobal.get("largeIcon")).execute();
+                    new DownloadImage(1, notificationDataGlobal.get("largeIcon"), notificationBuilder, notificationDataGlobal).execute();
                 }
             } else {
                 if (notificationDataGlobal.get("largeIcon").equals("")) {
                     notificationManager.notify(Integer.parseInt(notificationDataGlobal.get("notification_id")), notificationBuilder.build());
                 } else {
-                    new DownloadImage(1, notificationDataGlobal.get("largeIcon")).execute();
+                    new DownloadImage(1, notificationDataGlobal.get("largeIcon"), notificationBuilder, notificationDataGlobal).execute();
                 }
             }
         } catch (Exception e) {
+            Log.e("Notification", "loadBigImage failed", e);
         }
     }
 
@@ -446,10 +450,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         private static final String TAG = "AsyncTaskLoadImage";
         String imageUrl;
         int imageType;
+        NotificationCompat.Builder builder;
+        HashMap<String, String> data;
 
-        public DownloadImage(int imageType, String url) {
+        public DownloadImage(int imageType, String url, NotificationCompat.Builder builder, HashMap<String, String> data) {
             this.imageType = imageType;
             this.imageUrl = url;
+            this.builder = builder;
+            this.data = data;
         }
 
         @Override
@@ -469,9 +477,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         protected void onPostExecute(Bitmap bitmap) {
             Log.e(TAG, "onPostExecute: ");
             if (imageType == 0) {
-                loadBigImage(bitmap, bitmap != null);
+                loadBigImage(bitmap, bitmap != null, builder, data);
             } else {
-                loadLargeImage(bitmap, bitmap != null);
+                loadLargeImage(bitmap, bitmap != null, builder, data);
             }
         }
     }

@@ -92,8 +92,8 @@ public class AnalyticsTest {
 
         MockWebServer server = new MockWebServer();
         final List<String> received = new ArrayList<>();
-        final boolean[] open = {false};
-        server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+        final boolean[] open = {false, false}; // opened, closed by the app
+        WebSocketListener listener = new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 open[0] = true;
@@ -101,6 +101,7 @@ public class AnalyticsTest {
 
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
+                open[1] = true;
                 webSocket.close(1000, null);
             }
 
@@ -115,7 +116,9 @@ public class AnalyticsTest {
                     webSocket.send("{\"action\":\"sm-inapp-delete\",\"data\":{\"trackingid\":\"t1\"}}");
                 }
             }
-        }));
+        };
+        server.enqueue(new MockResponse().withWebSocketUpgrade(listener));
+        server.enqueue(new MockResponse().withWebSocketUpgrade(listener));
         server.start();
         try {
             JSONObject audience = new JSONObject().put("url", "ws://127.0.0.1:" + server.getPort()).put("orgId", "org1").put("token", "tok");
@@ -134,6 +137,9 @@ public class AnalyticsTest {
             assertEquals(Arrays.asList("{\"action\":\"cm-inapp-list\"}",
                     "{\"action\":\"cm-inapp-delete\",\"data\":{\"trackingid\":\"t1\",\"notify\":true}}"), received);
             assertEquals(Arrays.asList("sm-inapp-list", "sm-inapp-delete"), responses);
+
+            bridge.initAudienceNetwork(audience.toString(), "u1"); // again, without a close: the first socket closes
+            await(() -> open[1]);
 
             bridge.closeAudienceNetworkConnection();
             await(() -> !AudienceSocket.requestInAppList());

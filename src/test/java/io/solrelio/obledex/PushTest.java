@@ -141,6 +141,27 @@ public class PushTest {
     }
 
     @Test
+    public void imageDownloadsPostTheirOwnNotification() throws Exception {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        for (int attempt = 0; attempt < 3 && notifications().size() < 2; attempt++) { // the random ids may collide
+            manager.cancelAll();
+            for (String title : new String[]{"first", "second"}) { // both reach one service
+                server.enqueue(new MockResponse().setResponseCode(404));
+                Map<String, String> data = audienceMessage("small_icon");
+                data.put("title", title);
+                data.put("image", server.url("/" + title + ".png").toString());
+                service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build());
+            }
+            for (int i = 0; i < 300 && notifications().size() < 2; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        }
+        assertEquals(2, notifications().size());
+    }
+
+    @Test
     public void webEngageMessagesAndNewTokensAreHandedOn() throws Exception {
         Map<String, String> data = new HashMap<>();
         data.put("source", "webengage");
@@ -163,6 +184,10 @@ public class PushTest {
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-9");
         assertEquals("token-9", WebEngage.get().getRegistrationID());
         assertTrue(AppLauncher.lastPageCall(activity).contains("\"FCMID\":\"token-9\""));
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
     }
 
     private RecordedRequest runClickStream(Intent started) throws InterruptedException {
@@ -192,8 +217,11 @@ public class PushTest {
         new PNCancelActionReceiver().onReceive(context, shadowOf(first.actions[0].actionIntent).getSavedIntent());
         assertEquals(1, notifications().size());
         assertEquals("aud-602", notifications().getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        server.enqueue(new MockResponse());
+        long threadsBefore = volleyThreads();
         String body = runClickStream(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).getBody().readUtf8();
         assertTrue(body, body.contains("\"name\":\"PushNotification_close\"") && body.contains("\"UUID\":\"aud-601\""));
+        AnalyticsTest.await(() -> volleyThreads() <= threadsBefore); // the post's queue stops once answered
 
         new PNNotificationDismissedReceiver().onReceive(context, shadowOf(first.deleteIntent).getSavedIntent());
         body = runClickStream(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).getBody().readUtf8();

@@ -77,9 +77,10 @@ public class ClickStreamService extends Service {
         catch (Exception e) {
 
         }
-        // START_STICKY: the system may restart the service with a null intent, which the null
-        // check above turns into a no-op.
-        return START_STICKY;
+        // The post is queued by now and is sent without the service, so it stops and is not
+        // restarted.
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -93,12 +94,13 @@ public class ClickStreamService extends Service {
 
             final String URL = System.getProperty("clickstream.url", "https://clickstream.example/click/track");
 
-            // A fresh queue is made for every post and is never stopped.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            // A fresh queue is made for every post and is stopped once its answer is in.
+            final RequestQueue requestQueue = Volley.newRequestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.i("LOG_RESPONSE", response);
+                    requestQueue.stop();
 
                 }
             }, new Response.ErrorListener() {
@@ -106,6 +108,7 @@ public class ClickStreamService extends Service {
                 public void onErrorResponse(VolleyError error) {
 
                     Log.e("LOG_RESPONSE", error.toString());
+                    requestQueue.stop();
                 }
             }
             ) {
