@@ -40,11 +40,10 @@ public abstract class DortarixServices {
 	 */
 	public DynamicUI start(Activity activity, Bundle savedInstanceState,
 			String tenantName, String viewGroupId) throws JSONException {
-		DynamicUI dynamicUI = DynamicWebView
+		return DynamicWebView
 				.getDynamicUI(activity, useContainer(), whiteListedURLs(),
 						savedInstanceState, tenantName, viewGroupId,
 						sdkDebuggable(), shouldUseLocalAssets());
-		return dynamicUI;
-	};
+	}
 
 }

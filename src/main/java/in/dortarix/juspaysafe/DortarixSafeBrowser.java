@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Starts the payment browser; the callback is kept in e for LegacyPaymentActivity.
+ * Starts the payment browser; the callback is kept in browserCallback for LegacyPaymentActivity.
  */
 public class DortarixSafeBrowser {
 
-    public static BrowserCallback e;
+    public static BrowserCallback browserCallback;
 
     public static void start(Activity activity, Bundle params, BrowserCallback callback) {
-        e = callback;
+        browserCallback = callback;
         Intent intent = new Intent(activity, LegacyPaymentActivity.class);
         intent.putExtras(params);
         activity.startActivity(intent);

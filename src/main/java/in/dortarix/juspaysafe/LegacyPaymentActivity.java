@@ -21,11 +21,11 @@ public class LegacyPaymentActivity extends PaymentActivity
     @Override public HyperFragment getHyperFragment() {
         super.getHyperFragment();
         DortarixBrowserFragment dortarixBrowserFragment = new DortarixBrowserFragment();
-        dortarixBrowserFragment.setupDortarixWebviewCallbackInterface(this);;
+        dortarixBrowserFragment.setupDortarixWebviewCallbackInterface(this);
         return dortarixBrowserFragment;
     }
     @Override public void onResult(int requestCode, int resultCode, Intent data) {
-        if (DortarixSafeBrowser.e == null) {
+        if (DortarixSafeBrowser.browserCallback == null) {
             DortarixLogger.e(LegacyPaymentActivity.class.getSimpleName(), "BrowserCallback is null! Please pass one when starting.");
             return;
         }
@@ -34,29 +34,29 @@ public class LegacyPaymentActivity extends PaymentActivity
             // Success
             try {
                 JSONObject payload = new JSONObject(data.getStringExtra("payload"));
-                DortarixSafeBrowser.e.endUrlReached(payload.getString("url"));
-                DortarixSafeBrowser.e.endUrlReached(mPaymentFragment != null ? mPaymentFragment.getWebView() : null, payload);
+                DortarixSafeBrowser.browserCallback.endUrlReached(payload.getString("url"));
+                DortarixSafeBrowser.browserCallback.endUrlReached(mPaymentFragment != null ? mPaymentFragment.getWebView() : null, payload);
             } catch (Exception e) {
                 DortarixLogger.trackAndLogException("LegacyPaymentActivity", "endUrlReached: ", e);
-                DortarixSafeBrowser.e.endUrlReached("");
-                DortarixSafeBrowser.e.endUrlReached(mPaymentFragment != null ? mPaymentFragment.getWebView() : null, new JSONObject());
+                DortarixSafeBrowser.browserCallback.endUrlReached("");
+                DortarixSafeBrowser.browserCallback.endUrlReached(mPaymentFragment != null ? mPaymentFragment.getWebView() : null, new JSONObject());
             }
         } else {
             // Failure
             try {
-                DortarixSafeBrowser.e.ontransactionAborted();
+                DortarixSafeBrowser.browserCallback.ontransactionAborted();
                 JSONObject payload = new JSONObject(data.getStringExtra("payload"));
-                DortarixSafeBrowser.e.onTransactionAborted(payload);
+                DortarixSafeBrowser.browserCallback.onTransactionAborted(payload);
             } catch (Exception e) {
                 DortarixLogger.trackAndLogException("LegacyPaymentActivity", "onTransactionAbort: ", e);
-                DortarixSafeBrowser.e.onTransactionAborted(new JSONObject());
+                DortarixSafeBrowser.browserCallback.onTransactionAborted(new JSONObject());
             }
         }
     }
 
     @Override public void webviewReady(WebView webView){
-        if (DortarixSafeBrowser.e != null)
-            DortarixSafeBrowser.e.onWebViewReady(webView);
+        if (DortarixSafeBrowser.browserCallback != null)
+            DortarixSafeBrowser.browserCallback.onWebViewReady(webView);
     }
     @Override public void webviewReady(){}
     @Override public void webviewReleased(WebView webView, JSONObject savedInstance){

@@ -107,24 +107,24 @@ public class Shape extends View {
     ARC, LINES, PATH, ROUNDEDRECT
   }
 
-  public Shape(Context context, float p1, float p2, float p3) {
+  public Shape(Context context, float cx, float cy, float radius) {
     super(context);
     primitive = Primitive.ARC;
-    cx = p1;
-    cy = p2;
-    radius = p3;
+    this.cx = cx;
+    this.cy = cy;
+    this.radius = radius;
     startAngle = 0;
     sweepAngle = 360;
   }
 
-  public Shape(Context context, float p1, float p2, float p3, float p4, float p5) {
+  public Shape(Context context, float cx, float cy, float radius, float startAngle, float sweepAngle) {
     super(context);
     primitive = Primitive.ARC;
-    cx = p1;
-    cy = p2;
-    radius = p3;
-    startAngle = p4;
-    sweepAngle = p5;
+    this.cx = cx;
+    this.cy = cy;
+    this.radius = radius;
+    this.startAngle = startAngle;
+    this.sweepAngle = sweepAngle;
   }
 
   public Shape(Context context, RectF bounds) {
@@ -135,12 +135,12 @@ public class Shape extends View {
     radiusY = 0;
   }
 
-  public Shape(Context context, RectF bounds, float p2, float p3) {
+  public Shape(Context context, RectF bounds, float radiusX, float radiusY) {
     super(context);
     primitive = Primitive.ROUNDEDRECT;
     this.bounds = bounds;
-    radiusX = p2;
-    radiusY = p3;
+    this.radiusX = radiusX;
+    this.radiusY = radiusY;
   }
 
   public Shape(Context context, float[] points) {
