@@ -80,21 +80,21 @@ public class UpiIntent {
      */
     private void loadUpiAppsList(final String url) {
         if (url != null) {
-            PackageManager appsList = context.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            List<ResolveInfo> allUpiApps = appsList.queryIntentActivities(webIntent, PackageManager.GET_META_DATA);
+            List<ResolveInfo> allUpiApps = packageManager.queryIntentActivities(webIntent, PackageManager.GET_META_DATA);
             if (allUpiApps != null && !allUpiApps.isEmpty()) {
-                JSONArray arrayList = new JSONArray();
+                JSONArray appsArray = new JSONArray();
                 List<UPIDTO> upiInfo = new ArrayList<>();
 
                 for (ResolveInfo ri : allUpiApps) {
                     UPIDTO upiDTO = new UPIDTO();
-                    String labelStr = ri.loadLabel(appsList).toString();
+                    String labelStr = ri.loadLabel(packageManager).toString();
                     upiDTO.setPackageName(ri.activityInfo.packageName);
                     upiDTO.setAppName(labelStr);
                     upiDTO.setText(labelStr);
 
-                    Drawable icon = ri.loadIcon(appsList);
+                    Drawable icon = ri.loadIcon(packageManager);
                     // convert drawable to bitmap
                     Bitmap bitmap = drawableToBitmap(icon);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -111,12 +111,12 @@ public class UpiIntent {
                         Gson gson = new Gson();
                         String json = gson.toJson(upiDTO);
                         JSONObject jsonObject = new JSONObject(json);
-                        arrayList.put(jsonObject);
+                        appsArray.put(jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                final String appsJson = arrayList.toString();
+                final String appsJson = appsArray.toString();
 
                 if (debug) {
                     Log.d("In UpiIntent", "strArray = " + appsJson);
