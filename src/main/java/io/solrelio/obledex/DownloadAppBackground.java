@@ -14,16 +14,16 @@ public class DownloadAppBackground extends AsyncTask<String, Void, Boolean> {
 
     private Context context;
     public MainActivity activity;
-    public void setContext(Context contextf, MainActivity activityf){
-        context = contextf;
-        activity = activityf;
+    public void setContext(Context context, MainActivity activity){
+        this.context = context;
+        this.activity = activity;
     }
 
     @Override
-    protected Boolean doInBackground(String... arg0) {
+    protected Boolean doInBackground(String... urls) {
 
         try {
-            URL url = new URL(arg0[0]);
+            URL url = new URL(urls[0]);
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
             // No request body: with output on, Android sends the GET as a POST.

@@ -63,13 +63,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (remoteMessage.getData().size() > 0) {
                 // CleverTap reads the payload as a Bundle, so every data entry is copied over as a
                 // string before asking whether the message is one of its own.
-                Bundle app = new Bundle();
+                Bundle extras = new Bundle();
                 Iterator<Map.Entry<String, String>> entries = remoteMessage.getData().entrySet().iterator();
                 while (entries.hasNext()) {
                     Map.Entry<String, String> entry = entries.next();
-                    app.putString(entry.getKey(), entry.getValue());
+                    extras.putString(entry.getKey(), entry.getValue());
                 }
-                NotificationInfo notificationInfo = CleverTapAPI.getNotificationInfo(app);
+                NotificationInfo notificationInfo = CleverTapAPI.getNotificationInfo(extras);
 
                 Map<String, String> data = remoteMessage.getData();
 
@@ -80,8 +80,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (data.containsKey("source") && "audienceNetwork".equals(data.get("source"))) {
                     // The id is a random value from 0 to 998, so two audience notifications can
                     // share an id and the later one replaces the earlier on screen.
-                    int mRandomUserId = new Random().nextInt(999);
-                    String randomId = String.valueOf(mRandomUserId);
+                    int randomNotificationId = new Random().nextInt(999);
+                    String randomId = String.valueOf(randomNotificationId);
                     // Every key is seeded with a default so later code can call equals on any
                     // value without a null check; an empty string means the field is absent.
                     HashMap<String, String> audienceNotification = new HashMap<>();
@@ -152,7 +152,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Checked only after the audience test, so a message with source "audienceNetwork"
                 // is drawn by this class even if CleverTap would also claim it.
                 if (notificationInfo.fromCleverTap) {
-                    CleverTapAPI.createNotification(this.getApplicationContext(), app);
+                    CleverTapAPI.createNotification(this.getApplicationContext(), extras);
                 } else {
                     Log.d("Notification", "onMessageReceived: " + remoteMessage.getData());
                     /**WEBENGAGE*/
@@ -180,18 +180,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // The new token is given to both push SDKs, then broadcast locally under action "FCMID"
         // with the token in extra "key" for any registered receiver.
-        super.onNewToken(s);
+        super.onNewToken(token);
         /**WEBENGAGE*/
-        WebEngage.get().setRegistrationID(s);
+        WebEngage.get().setRegistrationID(token);
         /**CLEVERTAP*/
-        CleverTapAPI.getDefaultInstance(getApplicationContext()).pushFcmRegistrationId(s, true);
+        CleverTapAPI.getDefaultInstance(getApplicationContext()).pushFcmRegistrationId(token, true);
 
         // it is broadcast receiver so it receives the data in which activity is running
         Intent notificationIntent = new Intent("FCMID");
-        notificationIntent.putExtra("key", s);
+        notificationIntent.putExtra("key", token);
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(notificationIntent);
     }
 
@@ -306,13 +306,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (!notificationData.get("deep_link_text_1").equals("") && !notificationData.get("deep_link_text_2").equals("")) {
                     PendingIntent cta1;
                     if (!notificationData.get("deep_link_url_1").equals("")) {
-                        cta1 = PendingIntentctaActionIntent(notificationData.get("notification_id"), notificationData.get("deep_link_url_1"), notificationData.get("uuid"));
+                        cta1 = ctaActionIntent(notificationData.get("notification_id"), notificationData.get("deep_link_url_1"), notificationData.get("uuid"));
                     } else {
                         cta1 = ctaCancelIntent;
                     }
                     PendingIntent cta2;
                     if (!notificationData.get("deep_link_url_2").equals("")) {
-                        cta2 = PendingIntentctaActionIntent(notificationData.get("notification_id"), notificationData.get("deep_link_url_2"), notificationData.get("uuid"));
+                        cta2 = ctaActionIntent(notificationData.get("notification_id"), notificationData.get("deep_link_url_2"), notificationData.get("uuid"));
                     } else {
                         cta2 = ctaCancelIntent1;
                     }
@@ -322,7 +322,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     String slot = notificationData.get("deep_link_text_1").equals("") ? "2" : "1";
                     PendingIntent cta1;
                     if (!notificationData.get("deep_link_url_" + slot).equals("")) {
-                        cta1 = PendingIntentctaActionIntent(notificationData.get("notification_id"), notificationData.get("deep_link_url_" + slot), notificationData.get("uuid"));
+                        cta1 = ctaActionIntent(notificationData.get("notification_id"), notificationData.get("deep_link_url_" + slot), notificationData.get("uuid"));
                     } else {
                         cta1 = slot.equals("1") ? ctaCancelIntent : ctaCancelIntent1;
                     }
@@ -366,13 +366,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Called after the large icon download with that download's builder and data; on failure the
      * notification is still posted without the downloaded icon.
      */
-    public void loadLargeImage(Bitmap image, boolean status, NotificationCompat.Builder notificationBuilder, HashMap<String, String> notificationDataGlobal) {
+    public void loadLargeImage(Bitmap image, boolean status, NotificationCompat.Builder notificationBuilder, HashMap<String, String> notificationData) {
         try {
             if (status) {
                 notificationBuilder.setLargeIcon(image);
-                notificationManager.notify(Integer.parseInt(notificationDataGlobal.get("notification_id")), notificationBuilder.build());
+                notificationManager.notify(Integer.parseInt(notificationData.get("notification_id")), notificationBuilder.build());
             } else {
-                notificationManager.notify(Integer.parseInt(notificationDataGlobal.get("notification_id")), notificationBuilder.build());
+                notificationManager.notify(Integer.parseInt(notificationData.get("notification_id")), notificationBuilder.build());
             }
         } catch (Exception e) {
             Log.e("Notification", "loadLargeImage failed", e);
@@ -383,23 +383,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Called after the big image download with that download's builder and data; it then either
      * posts, or starts the large icon download, which does the posting.
      */
-    public void loadBigImage(Bitmap image, boolean status, NotificationCompat.Builder notificationBuilder, HashMap<String, String> notificationDataGlobal) {
+    public void loadBigImage(Bitmap image, boolean status, NotificationCompat.Builder notificationBuilder, HashMap<String, String> notificationData) {
         try {
             if (status) {
                 notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle()
                         .bigPicture(image)
-                        .setBigContentTitle(notificationDataGlobal.get("title"))
-                        .setSummaryText(notificationDataGlobal.get("body")));
-                if (notificationDataGlobal.get("largeIcon").equals("")) {
-                    notificationManager.notify(Integer.parseInt(notificationDataGlobal.get("notification_id")), notificationBuilder.build());
+                        .setBigContentTitle(notificationData.get("title"))
+                        .setSummaryText(notificationData.get("body")));
+                if (notificationData.get("largeIcon").equals("")) {
+                    notificationManager.notify(Integer.parseInt(notificationData.get("notification_id")), notificationBuilder.build());
                 } else {
-                    new DownloadImage(1, notificationDataGlobal.get("largeIcon"), notificationBuilder, notificationDataGlobal).execute();
+                    new DownloadImage(1, notificationData.get("largeIcon"), notificationBuilder, notificationData).execute();
                 }
             } else {
-                if (notificationDataGlobal.get("largeIcon").equals("")) {
-                    notificationManager.notify(Integer.parseInt(notificationDataGlobal.get("notification_id")), notificationBuilder.build());
+                if (notificationData.get("largeIcon").equals("")) {
+                    notificationManager.notify(Integer.parseInt(notificationData.get("notification_id")), notificationBuilder.build());
                 } else {
-                    new DownloadImage(1, notificationDataGlobal.get("largeIcon"), notificationBuilder, notificationDataGlobal).execute();
+                    new DownloadImage(1, notificationData.get("largeIcon"), notificationBuilder, notificationData).execute();
                 }
             }
         } catch (Exception e) {
@@ -417,7 +417,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         return PendingIntent.getBroadcast(this, Integer.parseInt(notificationId), ctaCancel, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    private PendingIntent PendingIntentctaActionIntent(String notificationId, String url, String uuid) {
+    private PendingIntent ctaActionIntent(String notificationId, String url, String uuid) {
 
         Intent cta = new Intent(this, MainActivity.class);
         cta.putExtra("notificationId", notificationId);

@@ -204,8 +204,8 @@ public class WebViewJavaScriptInterface {
 
     // Paytm
     @JavascriptInterface
-    public void callPaytm( String first, String second, String third, String fourth, String fifth ){
-        mActivity.paytmAppInvoke( first, second, third, fourth, fifth );
+    public void callPaytm( String orderId, String mid, String txnToken, String amount, String callbackUrl ){
+        mActivity.paytmAppInvoke( orderId, mid, txnToken, amount, callbackUrl );
     }
 
     // Resize App
