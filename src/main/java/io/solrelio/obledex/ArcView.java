@@ -41,7 +41,7 @@ public class ArcView extends View {
         mPaint.setTextSize(35);
         mPaint.setAntiAlias(true);
         mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setStrokeWidth((float)8);
+        mPaint.setStrokeWidth(8f);
         mPaint.setColor(Color.BLUE);
 
         mPaintText = new Paint();

@@ -36,7 +36,7 @@ public class ContactDO {
 
     public void setPhone(String phone) {
         String str1 = phone.replaceAll(" ","");
-        if (str1.toString().length() == 10)
+        if (str1.length() == 10)
             str1 = "+91"+str1;
         this.phone.add(str1);
         HashSet<String> hs = new HashSet<>();

@@ -70,8 +70,7 @@ public class NotificationReceived extends Worker {
             // A non-success HTTP response still counts as sent; only an exception returns false.
             Call<String> call = clickSteamInterface.sendRequest("application/json; charset=utf-8", clickStreamModel);
             Response<String> response = call.execute();
-            String data = response.body();
-            Log.wtf("logging", data);
+            Log.wtf("logging", response.body());
             return true;
         } catch (Exception e) {
         }

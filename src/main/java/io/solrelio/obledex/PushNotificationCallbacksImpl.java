@@ -50,15 +50,13 @@ public class PushNotificationCallbacksImpl implements PushNotificationCallbacks 
     @Override
     public boolean onPushNotificationClicked(Context context, PushNotificationData notificationData) {
         CallToAction primeAction = notificationData.getPrimeCallToAction();
-        boolean isManualNavigation = buildNavigation(context, primeAction);
-        return isManualNavigation;
+        return buildNavigation(context, primeAction);
     }
 
     @Override
     public boolean onPushNotificationActionClicked(Context context, PushNotificationData notificationData, String clickedActionId) {
         CallToAction clickedCallToAction = notificationData.getCallToActionById(clickedActionId);
-        boolean isManualNavigation = buildNavigation(context, clickedCallToAction);
-        return isManualNavigation;
+        return buildNavigation(context, clickedCallToAction);
     }
 
     private boolean buildNavigation(Context applicationContext, CallToAction callToAction) {
