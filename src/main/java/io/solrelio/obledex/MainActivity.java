@@ -133,7 +133,7 @@ public class MainActivity extends Activity implements PaymentResultListener {
     CheckConnectivity mCheckConnectivity = new CheckConnectivity();
     Handler mHandler = new Handler(Looper.getMainLooper());
 
-    // location flow (job of checkLocationPermissionForGPS)
+    // location flow of checkLocationPermissionForGPS
     long mGpsCallBackTimer = 10000;
     int mGpsDialogShowLimit = 1;
     int mGpsDialogShown = 0;
@@ -404,7 +404,7 @@ public class MainActivity extends Activity implements PaymentResultListener {
             if (granted) {
                 sendLocationStep(PermissionFlow.LOCATION_NATIVE_ALLOW, null);
                 checkGps();
-            } else if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 sendLocationStep(PermissionFlow.LOCATION_NATIVE_DENY, null);
             } else {
                 sendLocationStep(PermissionFlow.LOCATION_NATIVE_NEVER_ASK_CONDITION, null);
@@ -425,7 +425,7 @@ public class MainActivity extends Activity implements PaymentResultListener {
     }
 
     private boolean hasPermission(String permission) {
-        return Build.VERSION.SDK_INT < 23 || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean isPackageInstalled(String packageName) {
@@ -562,7 +562,7 @@ public class MainActivity extends Activity implements PaymentResultListener {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
                         ServiceWorkerController controller = ServiceWorkerController.getInstance();
                         controller.getServiceWorkerWebSettings().setAllowContentAccess(true);
@@ -588,7 +588,7 @@ public class MainActivity extends Activity implements PaymentResultListener {
 
     public void setVibration(int duration) {
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vibrator.vibrate(duration);
@@ -608,9 +608,9 @@ public class MainActivity extends Activity implements PaymentResultListener {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     enterPictureInPictureMode(new PictureInPictureParams.Builder().build());
-                } else if (Build.VERSION.SDK_INT >= 24) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     enterPictureInPictureMode();
                 }
             }
